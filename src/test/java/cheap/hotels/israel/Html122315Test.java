@@ -18,6 +18,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import android.webkit.WebView;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -225,6 +228,23 @@ public class Html122315Test {
         assertTrue(client(activity).onRenderProcessGone(webView, null));
         assertTrue(shadowOf(webView).wasDestroyCalled());
         assertNull(activity.webView);
+    }
+
+    public static class AdCountingScreen extends Html122315 {
+        int adLoads;
+
+        @Override public void onDelayedAdLoad() {
+            adLoads++;
+            super.onDelayedAdLoad();
+        }
+    }
+
+    @Test
+    public void adLoadsOnceShortlyAfterTheScreenOpens() {
+        AdCountingScreen activity = Robolectric.buildActivity(AdCountingScreen.class, launcher()).setup().get();
+        assertEquals(0, activity.adLoads);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, activity.adLoads);
     }
 
     @Test
