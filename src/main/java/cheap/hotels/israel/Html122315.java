@@ -274,6 +274,7 @@ public class Html122315 extends AndromoActivity {
      * Saved history lets onCreate restore it when no page extra is supplied.
      */
     @Override public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (webView != null) {
             webView.saveState(outState);
         }
@@ -283,7 +284,7 @@ public class Html122315 extends AndromoActivity {
      * Back moves through WebView history before it leaves the activity.
      */
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }

@@ -47,12 +47,14 @@ public abstract class InterstitialHelperBase {
     protected abstract boolean isEnabled();
 
     /**
-     * Clearing after the run makes each stored continuation run at most once.
+     * Clearing before the run makes each stored continuation run at most once, and keeps one that
+     * the run itself stores.
      */
     private void runPending() {
         if (pendingRunnable != null) {
-            pendingRunnable.run();
+            Runnable runnable = pendingRunnable;
             pendingRunnable = null;
+            runnable.run();
         }
     }
 

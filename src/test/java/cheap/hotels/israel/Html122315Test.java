@@ -228,6 +228,7 @@ public class Html122315Test {
         assertTrue(client(activity).onRenderProcessGone(webView, null));
         assertTrue(shadowOf(webView).wasDestroyCalled());
         assertNull(activity.webView);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 
     public static class AdCountingScreen extends Html122315 {
