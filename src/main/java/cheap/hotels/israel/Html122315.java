@@ -1,6 +1,7 @@
 package cheap.hotels.israel;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -217,7 +220,7 @@ public class Html122315 extends AndromoActivity {
 
     protected final void showLoadingState() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -311,10 +314,10 @@ public class Html122315 extends AndromoActivity {
 
             // Both fine and coarse location must already be granted to answer yes right away.
             boolean locationGranted =
-                    android.support.v4.content.a_2.checkSelfPermission(Html122315.this,
+                    ContextCompat.checkSelfPermission(Html122315.this,
                             android.Manifest.permission.ACCESS_FINE_LOCATION) ==
                             PackageManager.PERMISSION_GRANTED &&
-                            android.support.v4.content.a_2.checkSelfPermission(Html122315.this,
+                            ContextCompat.checkSelfPermission(Html122315.this,
                                     android.Manifest.permission.ACCESS_COARSE_LOCATION) ==
                                     PackageManager.PERMISSION_GRANTED;
             if (locationGranted) {
@@ -365,13 +368,13 @@ public class Html122315 extends AndromoActivity {
                 }
             };
 
-            android.support.v7.app.c.a builder =
-                    new android.support.v7.app.c.a(Html122315.this).
-                            b(message).
-                            a(clickListener).
-                            b(clickListener).
-                            a(cancelListener);
-            builder.d().show();
+            AlertDialog.Builder builder =
+                    new AlertDialog.Builder(Html122315.this).
+                            setMessage(message).
+                            setPositiveButton(android.R.string.ok, clickListener).
+                            setNegativeButton(android.R.string.cancel, clickListener).
+                            setOnCancelListener(cancelListener);
+            builder.create().show();
         }
     }
 
@@ -423,11 +426,11 @@ public class Html122315 extends AndromoActivity {
 
             // No dialog while paused or finishing.
             if (resumed && !isFinishing() ) {
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Html122315.this);
-                builder.a("No Internet connection");
-                builder.b("Please check your connection and try again.");
+                AlertDialog.Builder builder = new AlertDialog.Builder(Html122315.this);
+                builder.setTitle("No Internet connection");
+                builder.setMessage("Please check your connection and try again.");
 
-                builder.a("Retry", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (Html122315.this.lastUrl != null) {
@@ -436,14 +439,14 @@ public class Html122315 extends AndromoActivity {
                     }
                 });
 
-                builder.b("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-                builder.d().show();
+                builder.create().show();
             }
 
         }
@@ -634,7 +637,7 @@ public class Html122315 extends AndromoActivity {
         @Override public void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                MenuItemCompat.setActionView(refreshItem, null);
             }
 
             CookieSyncManager.getInstance().sync();

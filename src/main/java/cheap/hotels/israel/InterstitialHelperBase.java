@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Decides when a caller's continuation runs relative to an interstitial, based on getState().
@@ -19,7 +20,7 @@ public abstract class InterstitialHelperBase {
     private Runnable pendingRunnable = null;
 
     static AudioServiceReceiver audioReceiver = null;
-    static android.support.v4.content.c broadcastManager = null;
+    static LocalBroadcastManager broadcastManager = null;
     static AudioItem currentAudioItem = null;
     static boolean awaitingAudio = false;
 
