@@ -44,7 +44,6 @@ public class Html122315 extends AndromoActivity {
     int pageId = -1;
     /**
      * Last non-blank URL whose load started. Refresh and the error dialog use it.
-     * ArchiveViewClient has its own field with the same name, and that field is not this one.
      */
     private String lastUrl;
 
@@ -187,13 +186,13 @@ public class Html122315 extends AndromoActivity {
 
         // Priority: a page extra, then saved WebView state, then the default content. Saved state
         // is ignored whenever a page extra is present.
-        String naviagationPage = "";
+        String navigationPage = "";
         Intent i = getIntent();
         if (i != null) {
-            naviagationPage = i.getStringExtra("cheap.hotels.israel.NAVIGATION_PAGE");
+            navigationPage = i.getStringExtra("cheap.hotels.israel.NAVIGATION_PAGE");
         }
-        if (naviagationPage != null && !naviagationPage.equals("")) {
-            webView.loadUrl("file:///android_asset/Html122315" + naviagationPage);
+        if (navigationPage != null && !navigationPage.equals("")) {
+            webView.loadUrl("file:///android_asset/Html122315" + navigationPage);
         } else if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
         } else {
@@ -411,7 +410,7 @@ public class Html122315 extends AndromoActivity {
          * Last URL that handleUrl routed, including ones launched in other apps. The about:blank
          * branch uses it to dispatch that link again.
          */
-        String lastUrl = "";
+        String lastHandledUrl = "";
 
         private void showErrorDialog(final WebView view, String url) {
             // Only a failure of the main page URL shows the dialog, so failed sub-resources are
@@ -490,8 +489,7 @@ public class Html122315 extends AndromoActivity {
                             Toast.LENGTH_SHORT).
                             show();
                 }
-                // This assignment sets the client's field, not the activity's.
-                lastUrl = uri.toString();
+                lastHandledUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
                 String phone = UriUtils.getPhoneNumber(uri);
@@ -524,7 +522,7 @@ public class Html122315 extends AndromoActivity {
                 try {
                     if (UriUtils.isWebLink(uri)) {
                         // let the WebView load it
-                        lastUrl = url;
+                        lastHandledUrl = url;
                         return false;
                     }
                     uriToOpen = UriRewriter.externalize(uri);
@@ -538,7 +536,7 @@ public class Html122315 extends AndromoActivity {
                                 Toast.LENGTH_SHORT).
                                 show();
                     }
-                    lastUrl = urlToOpen;
+                    lastHandledUrl = urlToOpen;
                     return true;
                 } catch (Exception e) {
                     // unable to handle link even internally, notify the user
@@ -554,7 +552,7 @@ public class Html122315 extends AndromoActivity {
                             getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uriToOpen)),
                             Toast.LENGTH_SHORT).
                             show();
-                    lastUrl = urlToOpen;
+                    lastHandledUrl = urlToOpen;
                     return true;
                 } else {
                     Toast.makeText(getApplicationContext(),
@@ -562,14 +560,14 @@ public class Html122315 extends AndromoActivity {
                             Toast.LENGTH_SHORT).
                             show();
                 }
-                lastUrl = url;
+                lastHandledUrl = url;
                 return true;
             } else //noinspection StatementWithEmptyBody
                 if ("file:///android_asset/webkit/".equals(url)) {
                 // just leave it alone, don't track it either
             } else if ("about:blank".equalsIgnoreCase(url)) {
                 // detect if we need to check for a URL handler
-                Uri lastUri = Uri.parse(lastUrl);
+                Uri lastUri = Uri.parse(lastHandledUrl);
                 boolean isHandledUrl = false;
                 if (lastUri != null) {
                     final String lastUrlScheme = lastUri.getScheme();
@@ -589,12 +587,12 @@ public class Html122315 extends AndromoActivity {
                 if (isHandledUrl) {
                     handleUrl(view, lastUri);
                 } else {
-                    view.loadUrl(lastUrl);
+                    view.loadUrl(lastHandledUrl);
                 }
                 return true;
             } else {
                 // Plain web URL: remember it and let the WebView load it.
-                lastUrl = url;
+                lastHandledUrl = url;
                 return false;
             }
             return false;
@@ -603,7 +601,7 @@ public class Html122315 extends AndromoActivity {
         @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Null or empty URLs are recorded and blocked.
             if (url == null || url.equals("")) {
-                lastUrl = url;
+                lastHandledUrl = url;
                 return true;
             }
 
@@ -649,7 +647,7 @@ public class Html122315 extends AndromoActivity {
 
         private boolean startUriIntent(Uri uri, String scheme) {
             // Recorded before launching, so a failed launch is still remembered.
-            lastUrl = uri.toString();
+            lastHandledUrl = uri.toString();
             try {
                 Intent intent = LinkUtils.createSmsIntent(uri, scheme);
                 startActivity(intent);
@@ -664,7 +662,7 @@ public class Html122315 extends AndromoActivity {
         }
 
         private boolean startActivityForAction(String action, Uri uri, int noAppMessageId) {
-            lastUrl = uri.toString();
+            lastHandledUrl = uri.toString();
             try {
                 Intent intent = new Intent(action, uri);
                 startActivity(intent);

@@ -10,10 +10,10 @@ public class Market39461 {
      */
     public void runIntent(Context context) {
         final Resources resources = context.getApplicationContext().getResources();
-        final String m_marketLink = resources.getString(R.string.Market39461_sublink);
+        final String marketLink = resources.getString(R.string.Market39461_sublink);
 
         if (LinkUtils.isAmazonBuild()) {
-            final String packageId = LinkUtils.extractPackageName(m_marketLink);
+            final String packageId = LinkUtils.extractPackageName(marketLink);
             // An empty package id cannot form an Amazon link, so only a toast is shown.
             if (packageId.length() > 0) {
                 final String marketUrl = "amzn://apps/" + packageId;
@@ -24,7 +24,7 @@ public class Market39461 {
                 Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
             }
         } else if (LinkUtils.isCustomStoreBuild()) {
-            String linkToUse = LinkUtils.resolveStoreLink(context, m_marketLink);
+            String linkToUse = LinkUtils.resolveStoreLink(context, marketLink);
 
             // Nothing happens when the store link resolves to null or empty.
             if (linkToUse != null && !linkToUse.equals("")) {
@@ -32,12 +32,12 @@ public class Market39461 {
                 EventLogger.log("Market", linkToUse);
             }
         } else {
-            final String marketUrl = "market://" + m_marketLink;
-            String nonMarketUrl = m_marketLink;
-            if (m_marketLink.startsWith("details?") ||
-                    m_marketLink.startsWith("developer?")) {
+            final String marketUrl = "market://" + marketLink;
+            String nonMarketUrl = marketLink;
+            if (marketLink.startsWith("details?") ||
+                    marketLink.startsWith("developer?")) {
                 nonMarketUrl = "http://play.google.com/store/apps/" + nonMarketUrl;
-            } else if (m_marketLink.startsWith("dev?")) {
+            } else if (marketLink.startsWith("dev?")) {
                 nonMarketUrl = "https://play.google.com/store/apps/" + nonMarketUrl;
             } else {
                 nonMarketUrl = "http://play.google.com/store/" + nonMarketUrl;
