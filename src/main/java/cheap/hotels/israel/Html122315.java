@@ -80,10 +80,7 @@ public class Html122315 extends AndromoActivity {
     private GeolocationPermissions.Callback pendingLocationCallback = null;
     private String pendingLocationOrigin = null;
 
-    private static AndromoActivity.NavigationHelper appHelper = null;
-    static {
-        appHelper = new AndromoActivity.NavigationHelper();
-    }
+    private static final AndromoActivity.NavigationHelper appHelper = new AndromoActivity.NavigationHelper();
 
     @Override protected boolean isParentReachable() {
         return appHelper.canReachParent(this, "material");
@@ -140,7 +137,7 @@ public class Html122315 extends AndromoActivity {
         setToolbarTitle(R.string.Html122315_activity_title);
         // Must run before the getInstance calls in onPause, onResume and onPageFinished.
         CookieSyncManager.createInstance(this);
-        webView = (WebView)findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ArchiveChromeClient());
         if (geolocationEnabled) {
             webView.getSettings().setGeolocationEnabled(true);
@@ -204,7 +201,7 @@ public class Html122315 extends AndromoActivity {
         setContentView(R.layout.webview_main);
     }
 
-    @Override public boolean onCreateOptionsMenu(android.view.Menu menu) {
+    @Override public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.webview_options_menu, menu);
         refreshItem = menu.findItem(R.id.refresh);
 
@@ -458,7 +455,6 @@ public class Html122315 extends AndromoActivity {
         @TargetApi(24)
         @Override
         public void onReceivedError(final WebView view, WebResourceRequest request, WebResourceError error) {
-            int errorCode = error.getErrorCode();
             String failingUrl = request.getUrl().toString();
             showErrorDialog(view, failingUrl);
         }
@@ -676,4 +672,4 @@ public class Html122315 extends AndromoActivity {
             return false;
         }
     }
-};
+}
